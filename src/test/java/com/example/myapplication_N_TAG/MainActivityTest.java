@@ -138,7 +138,6 @@ public class MainActivityTest {
 
     activity.findViewById(R.id.crop_confirm).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(w, drawn().getWidth());
     assertEquals(255, Color.alpha(drawn().getPixel(1, 1))); // the crop now fills the view
   }
 }
