@@ -73,7 +73,7 @@ public class CropView extends View {
 
   private void calculateImageRect() {
     if (bitmap == null || getWidth() == 0 || getHeight() == 0) return;
-    float vw = (float) getWidth(), vh = (float) getHeight();
+    float vw = getWidth(), vh = getHeight();
     float bw = bitmap.getWidth(), bh = bitmap.getHeight();
     // Fits the whole bitmap inside the view with its aspect kept. For example, a 1000x800 view and
     // a 2000x1000 bitmap give scale min(0.5, 0.8) = 0.5, so the bitmap is drawn 1000x500 with 150
@@ -188,8 +188,8 @@ public class CropView extends View {
     int sx = Math.max(0, Math.min(bitmap.getWidth() - 1, (int) ((cropRect.left - imageRect.left) * scale)));
     int sy = Math.max(0, Math.min(bitmap.getHeight() - 1, (int) ((cropRect.top - imageRect.top) * scale)));
     // At least one pixel, and never past the bitmap edge.
-    int sw = Math.max(1, Math.min((int) bitmap.getWidth() - sx, (int) (cropRect.width() * scale)));
-    int sh = Math.max(1, Math.min((int) bitmap.getHeight() - sy, (int) (cropRect.height() * scale)));
+    int sw = Math.max(1, Math.min(bitmap.getWidth() - sx, (int) (cropRect.width() * scale)));
+    int sh = Math.max(1, Math.min(bitmap.getHeight() - sy, (int) (cropRect.height() * scale)));
     Bitmap cropped = Bitmap.createBitmap(bitmap, sx, sy, sw, sh);
     return scaleCenterCrop(cropped, targetW, targetH);
   }
