@@ -201,15 +201,15 @@ public class CropView extends View {
     // are cut from the sides. For example, 400x200 to 100x100 gives newW 200 and offset 50.
     if (srcRatio > dstRatio) {
       int newW=(int)((float)src.getWidth()*h/src.getHeight());
-      Bitmap src2=Bitmap.createScaledBitmap(src,newW,h,true);
+      Bitmap scaled=Bitmap.createScaledBitmap(src,newW,h,true);
       int offset=(newW-w)/2;
-      return Bitmap.createBitmap(src2,offset,0,w,h);
+      return Bitmap.createBitmap(scaled,offset,0,w,h);
     }
     else {
       int newH=(int)((float)src.getHeight()*w/src.getWidth());
-      Bitmap src2=Bitmap.createScaledBitmap(src,w,newH,true);
+      Bitmap scaled=Bitmap.createScaledBitmap(src,w,newH,true);
       int offset=(newH-h)/2;
-      return Bitmap.createBitmap(src2,0,offset,w,h);
+      return Bitmap.createBitmap(scaled,0,offset,w,h);
     }
   }
 }
